@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -110,5 +114,25 @@ public class AlephBattleTest {
                 assertTrue("round " + r, !dancing);
         }
         assertTrue(danced > 0);
+    }
+
+    @Test
+    public void duelStatisticsAreLoadedAndSaved() throws Exception {
+        File file = new File(System.getProperty("ROBOTPATH"), "rz/Aleph.data/sample.Crazy");
+        file.getParentFile().mkdirs();
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject(new int[] { 500, 0 });
+        out.writeObject(new byte[3][10][35]);
+        out.close();
+        battle("rz.Aleph*,sample.Crazy", 2, new BattleAdaptor() {});
+        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        int[] numbers = (int[]) in.readObject();
+        byte[][][] hits = (byte[][][]) in.readObject();
+        in.close();
+        // more than the seeded 500 shots: read at the start, counted on and written at the end
+        assertTrue("shots " + numbers[0], numbers[0] > 500);
+        assertEquals(3, hits.length);
+        assertEquals(10, hits[0].length);
+        assertEquals(35, hits[0][0].length);
     }
 }

@@ -1,10 +1,14 @@
 package rz.c;
 
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
+import robocode.RobocodeFileOutputStream;
 import robocode.ScannedRobotEvent;
 
 /**
@@ -97,10 +101,25 @@ public class Enemy {
         live = false;
     }
     
+    //a missing or unreadable file leaves the fresh statistics
     public void loadStats() {
+        try {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(ar.getDataFile(name)));
+            Object numbers = in.readObject();
+            Object hitArray = in.readObject();
+            in.close();
+            statistics.putNumbers(numbers);
+            statistics.putHitArray(hitArray);
+        } catch(Exception error) { }
     }
     
     public void saveStats() {
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(new RobocodeFileOutputStream(ar.getDataFile(name)));
+            out.writeObject(statistics.getNumbers());
+            out.writeObject(statistics.getHitArray());
+            out.close();
+        } catch(Exception error) { }
     }
     
     public void scanUpdate(ScannedRobotEvent e) {
