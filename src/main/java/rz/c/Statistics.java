@@ -59,10 +59,11 @@ public class Statistics
       for (i=0; i<ACCELERATION_INDEXES; i++) {
         for (j=0; j<VELOCITY_INDEXES; j++) {
           for (k=0; k<WALL_INDEXES; k++) {
-            // Copying a double[][] copies row references, so afterwards every [i][j][k][l] shares
-            // the row array of [0][0][0][l] in both tables.
-            System.arraycopy(hitFactors[0][0][0],0,hitFactors[i][j][k],0,DISTANCE_INDEXES);
-            System.arraycopy(flatFactorsSlow[0][0][0],0,flatFactorsSlow[i][j][k],0,DISTANCE_INDEXES);
+            // Copies the values of each learned row, so every segment owns its rows.
+            for (l=0; l<DISTANCE_INDEXES; l++) {
+              System.arraycopy(hitFactors[0][0][0][l],0,hitFactors[i][j][k][l],0,AIM_FACTORS);
+              System.arraycopy(flatFactorsSlow[0][0][0][l],0,flatFactorsSlow[i][j][k][l],0,AIM_FACTORS);
+            }
           }
         }
       }

@@ -1,0 +1,50 @@
+package rz.c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class StatisticsTest
+{
+  @Test
+  public void getDistribution(){
+    Statistics s=new Statistics(null);
+    double[] row=new double[35];
+    assertEquals(1.0,s.getDistribution(row,7),0);
+    row[9]=4.0;
+    assertEquals(1.0,s.getDistribution(row,7),1e-9);
+    Arrays.fill(row,1.0);
+    assertEquals(0.2,s.getDistribution(row,7),1e-9);
+  }
+
+  @Test
+  public void distanceSlotsStartFromTheLearnedRow(){
+    Statistics s=new Statistics(null);
+    s.numberOfHits=11;
+    s.hitFactors[0][0][0][0][5]=2.0;
+    s.flatFactorsSlow[0][0][0][0][6]=3.0;
+    s.initNewRound();
+    assertTrue(s.segmentationDist);
+    assertEquals(2.0,s.hitFactors[0][0][0][9][5],0);
+    assertEquals(3.0,s.flatFactorsSlow[0][0][0][9][6],0);
+  }
+
+  @Test
+  public void everySegmentOwnsItsRows(){
+    Statistics s=new Statistics(null);
+    s.numberOfHits=31;
+    s.hitFactors[0][0][0][0][5]=2.0;
+    s.flatFactorsSlow[0][0][0][0][6]=3.0;
+    s.initNewRound();
+    assertTrue(s.segmentationTot);
+    assertEquals(2.0,s.hitFactors[2][1][1][4][5],0);
+    assertEquals(3.0,s.flatFactorsSlow[2][1][1][4][6],0);
+    s.hitFactors[2][1][1][4][5]=7.0;
+    s.flatFactorsSlow[2][1][1][4][6]=7.0;
+    assertEquals(2.0,s.hitFactors[0][0][0][4][5],0);
+    assertEquals(3.0,s.flatFactorsSlow[0][0][0][4][6],0);
+  }
+}
