@@ -21,7 +21,7 @@ public class Gun {
     }
     
     public void onRobotDeath(Enemy enemy) {
-        if(toAimEnemy == AbstractRobot.target) {
+        if(toAimEnemy == enemy) {
             toAimEnemy = null;
             nextFireTime = ar.getTime() + Math.max(ar.getGunHeat() / ar.getGunCoolingRate(), 8);
             wantToSearchAimPos = false;
