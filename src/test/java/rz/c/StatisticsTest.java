@@ -20,13 +20,19 @@ public class StatisticsTest
     assertEquals(0.2,s.getDistribution(row,7),1e-9);
   }
 
-  @Test
-  public void distanceSlotsStartFromTheLearnedRow(){
+  // some weight in the learned [0][0][0][0] rows, then a new round
+  private static Statistics newRoundAfter(int hits){
     Statistics s=new Statistics(null);
-    s.numberOfHits=11;
+    s.numberOfHits=hits;
     s.hitFactors[0][0][0][0][5]=2.0;
     s.flatFactorsSlow[0][0][0][0][6]=3.0;
     s.initNewRound();
+    return s;
+  }
+
+  @Test
+  public void distanceSlotsStartFromTheLearnedRow(){
+    Statistics s=newRoundAfter(11);
     assertTrue(s.segmentationDist);
     assertEquals(2.0,s.hitFactors[0][0][0][9][5],0);
     assertEquals(3.0,s.flatFactorsSlow[0][0][0][9][6],0);
@@ -34,11 +40,7 @@ public class StatisticsTest
 
   @Test
   public void everySegmentOwnsItsRows(){
-    Statistics s=new Statistics(null);
-    s.numberOfHits=31;
-    s.hitFactors[0][0][0][0][5]=2.0;
-    s.flatFactorsSlow[0][0][0][0][6]=3.0;
-    s.initNewRound();
+    Statistics s=newRoundAfter(31);
     assertTrue(s.segmentationTot);
     assertEquals(2.0,s.hitFactors[2][1][1][4][5],0);
     assertEquals(3.0,s.flatFactorsSlow[2][1][1][4][6],0);
