@@ -6,7 +6,7 @@ public class Comparator implements Comparable {
     public int compareTo(Object obj) {
         Comparator c = (Comparator) obj;
         // Orders by value alone; index only locates the matching pattern sample.
-        return (this.value > c.value) ? 1 : -1;
+        return (this.value > c.value) ? 1 : (this.value < c.value) ? -1 : 0;
     }
     public Comparator(int value, int index) {
         this.value = value;
