@@ -155,8 +155,8 @@ public class Movement {
 	 * already assumes that the enemy can quickly approach the bot.
 	 */
 	public void meleeNear() {
-		// π/2 + 0.3: slightly more than perpendicular, so the orbit drifts away from the target.
-		double offset= 1.8707963267948966;
+		// Slightly more than perpendicular, so the orbit drifts away from the target.
+		double offset= Math.PI/2 + 0.3;
 		offset= getWallCutOffset( AbstractRobot.myPos.x, AbstractRobot.myPos.y, offset, AbstractRobot.target.angleToMe, direction );
 		
 		next= AbstractRobot.myPos.projectPoint(STICK_LENGTH, AbstractRobot.target.angleToMe + direction*offset );
@@ -281,9 +281,7 @@ public class Movement {
 
 		int size= array.length;
 		// Index of the centre bin; 15 for 31 bins.
-		double mid= (double) (size-1) / 2.0;
-		
-		ar.getTime();
+		double mid= (size-1) / 2.0;
 		
 		// Now scan all possible angles and search for the safest one (beginning
 		// from the leftmost angle to the rightmost).
