@@ -288,7 +288,7 @@ public class Movement {
 		for(double a= minAngle; a<=minAngle+angleDiff; a+=angleDiff/50 ) {
 			// Dangerous angles are scanned in a plateau around the currently
 			// scanned angle, about 40px wide at the bot's distance
-			double dummy= 0;
+			double danger= 0;
 			for( double b= -sizeDiff/2; b<=sizeDiff/2; b+=sizeDiff/8 ) {
 				// Turns the offset from absBearing into a fractional bin index, with
 				// bearingDirection as signed radians per bin. Zero offset lands on the centre bin.
@@ -296,20 +296,20 @@ public class Movement {
 				int leftOne= (int) Math.floor( value );
 				
 				// Indices outside the array take the edge bins' danger.
-				if( leftOne<0 ) dummy+= array[0];
-				else if( leftOne>=size-1 ) dummy+= array[size-1];
+				if( leftOne<0 ) danger+= array[0];
+				else if( leftOne>=size-1 ) danger+= array[size-1];
 				else { // ...linear approximation
 					// Linear interpolation; a value of 3.25 gives 0.75*array[3] + 0.25*array[4].
 					double weight= value-leftOne;
-					dummy+= (1-weight)*array[leftOne] + weight*array[leftOne+1];
+					danger+= (1-weight)*array[leftOne] + weight*array[leftOne+1];
 				}
 			}
 
 			// We have a new best angle here since our danger is lower
-			if(dummy<bestValue) {
-				bestValue= dummy;
+			if(danger<bestValue) {
+				bestValue= danger;
 				bestAngle= AbstractRobot.normalAngle(a);
-			} else if ( dummy==bestValue ) { // ...prefer the angle farther from the danger angle
+			} else if ( danger==bestValue ) { // ...prefer the angle farther from the danger angle
 				if( Math.abs(AbstractRobot.normalAngle( dangerBearing- a )) >
 					Math.abs(AbstractRobot.normalAngle( dangerBearing- bestAngle )) )
 					bestAngle= AbstractRobot.normalAngle( a );
