@@ -132,13 +132,9 @@ public class Enemy {
         //teammates are not tracked
         if(!ar.isTeammate(name)) {
             //samples are only good enough once the round has run long enough
-            boolean enoughTime = false;
             // Samples count as good only after turn 42 in a duel or 37 in melee; earlier ones are
             // still stored.
-            if(ar.getTime() > 10 + (sampleChoice[ sampleChoice.length - 2 ]))
-                enoughTime = true;
-
-            boolean good = enoughTime;
+            boolean good = ar.getTime() > 10 + sampleChoice[ sampleChoice.length - 2 ];
             
             // When scans were skipped, diff - 1 points are spread evenly between the two scans:
             // diff 3 adds points at one third and two thirds.

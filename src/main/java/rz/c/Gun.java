@@ -73,13 +73,7 @@ public class Gun {
             }
 
             //start searching an aim position one turn before the gun is ready
-            boolean searchAim = false;
-            if(nextFireTime - 1 <= ar.getTime())
-                if(energyOk) {
-                    searchAim = true;
-                }
-                
-            wantToSearchAimPos = searchAim;
+            wantToSearchAimPos = nextFireTime - 1 <= ar.getTime() && energyOk;
         
             // getAimPos runs once per shot; the result stays until firing clears gotAimPos.
             if(wantToSearchAimPos && !gotAimPos) {

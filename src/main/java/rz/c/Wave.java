@@ -57,7 +57,7 @@ public class Wave
   }
 
   public Wave(Point p,double angle,double vel,double dir,long time,double[] hitFac,double[] flat1,double[] flat2,double distr){
-    int flatOffset,mid,dangerIndex;
+    int mid,dangerIndex;
     double current,max;
     gunLocation=new Point(p.x,p.y);
     absBearing=angle;
@@ -67,10 +67,8 @@ public class Wave
     hitFactors=hitFac;
     flatFactorsSlow=flat1;
     flatFactorsFast=flat2;
-    flatOffset=0;
     // flat is 0 when the top 7 bins hold over 80% of the weight, else 1.
-    if (distr>0.8){flatOffset++;}
-    flat=1-flatOffset;
+    flat=(distr>0.8)?0:1;
     passed=false;
     done=false;
     max=0;
