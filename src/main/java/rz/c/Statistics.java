@@ -204,8 +204,7 @@ public class Statistics
   public void putHitArray(Object o) {
     int i,j,k,l,m;
     byte[][][] array=(byte[][][])o;
-    // The stored velocity row is written to every acceleration and wall segment; requires
-    // ACCELERATION_INDEXES to equal VELOCITY_INDEXES.
+    // The stored velocity row is written to every acceleration and wall segment.
     for (i=0; i<ACCELERATION_INDEXES; i++)
       for (j=0; j<VELOCITY_INDEXES; j++)
         for (k=0; k<WALL_INDEXES; k++)
@@ -214,10 +213,10 @@ public class Statistics
   }
 
   public byte[][][] getHitArray(){
-    byte[][][] array=new byte[ACCELERATION_INDEXES][DISTANCE_INDEXES][AIM_FACTORS];
+    byte[][][] array=new byte[VELOCITY_INDEXES][DISTANCE_INDEXES][AIM_FACTORS];
     // Only the acceleration 0, wall 0 segment is saved, indexed by velocity. Capping at 12.0 keeps
     // tenths within a byte (max 120).
-    for (int i=0; i<ACCELERATION_INDEXES; i++)
+    for (int i=0; i<VELOCITY_INDEXES; i++)
       for (int j=0; j<DISTANCE_INDEXES; j++)
         for (int k=0; k<AIM_FACTORS; k++) array[i][j][k]=(byte)Math.rint(10.0*Math.min(hitFactors[0][i][0][j][k],12.0));
     return array;
