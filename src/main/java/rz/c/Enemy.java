@@ -71,23 +71,23 @@ public class Enemy {
     }
 
     public void initNewRound() {
-        // size is the last index. The newest 100 samples are flagged not goodEnough, since the
-        // samples after them will belong to the next round.
-        int size = pattern.size() - 1;
+        // The newest 100 samples are flagged not goodEnough, since the samples after them will
+        // belong to the next round.
+        int lastIndex = pattern.size() - 1;
         
         //desactivate the last 100 data provided to the search pattern system
-        if(size > 100)
-            for(int i = size; i > size - 100; i--) ((Store)pattern.get(i)).goodEnough = false;
+        if(lastIndex > 100)
+            for(int i = lastIndex; i > lastIndex - 100; i--) ((Store)pattern.get(i)).goodEnough = false;
     
         //eliminate old data in order to avoid large storage space
         //up to 10000 moves are kept for 1v1 battles, 7000 for melee
         int maxSize = AbstractRobot.melee ? MAX_SAMPLES_MELEE : MAX_SAMPLES_ONEONONE;
 
-        // Keeps the newest maxSize samples: with 10500 stored in a duel, size is 10499 and the
+        // Keeps the newest maxSize samples: with 10500 stored in a duel, lastIndex is 10499 and the
         // oldest 500 go.
-        if(size > maxSize)
+        if(lastIndex > maxSize)
             //clear old patterns
-            pattern.subList(0, size-maxSize+1).clear();
+            pattern.subList(0, lastIndex-maxSize+1).clear();
         
         //initialize statistics again
         statistics.initNewRound();
@@ -212,18 +212,18 @@ public class Enemy {
         Comparator worst = new Comparator(MAX_VALUE, -1);
         best.add(worst);
 
-        int pSize = pattern.size() - 1;
+        int lastIndex = pattern.size() - 1;
         // bestSize grows with the sample count within 12..50: 3000 samples give 29.
-        Store sNow = (Store)pattern.get(pSize);
+        Store sNow = (Store)pattern.get(lastIndex);
         //between 12 and 50 patterns are kept, growing with the number of samples
-        int bestSize = (int) (AbstractRobot.limit(12, pSize / 100.0, MAX_BEST_SIZE));
+        int bestSize = (int) (AbstractRobot.limit(12, lastIndex / 100.0, MAX_BEST_SIZE));
         
         int endIndex =  sampleChoice[sampleChoice.length-1];
         // Fewer history levels are compared early in the round; all of them only after the largest
         // sampleChoice turn.
         int deepIndex = ar.getTime() > sampleChoice[sampleChoice.length-1] ? sampleChoice.length : ar.getTime() > sampleChoice[sampleChoice.length-2] ? sampleChoice.length-1 : sampleChoice.length-2;
         //search through the pattern array, skipping the most recent 100 samples
-        for(int i = pSize - 100; i > endIndex; i--) {
+        for(int i = lastIndex - 100; i > endIndex; i--) {
             int value = ((Store)pattern.get(i)).evalPat(sNow, deepIndex);
             if(best.size() < bestSize) best.add(new Comparator(value, i));
             else if(value < worst.value) {
